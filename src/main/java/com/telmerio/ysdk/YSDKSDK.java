@@ -137,6 +137,7 @@ public class YSDKSDK {
 	public void create(android.app.Activity context) {
 		CLog.d("csl_auth", "开始初始化tx");
 		mContext = context;
+		lbm = LocalBroadcastManager.getInstance(context);
 		try {
 			JSONObject json = AssetsReader.readJson(mContext, "tx_web_config.json");
 			needWeb = json.optInt("needWeb", 0)==1;

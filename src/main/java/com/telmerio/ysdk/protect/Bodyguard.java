@@ -176,7 +176,10 @@ public class Bodyguard {
 	 * 
 	 */
 	public void killProtector() {
-
+		if (protector != null) {
+			protector.isRun = false;
+			protector.interrupt();
+		}
 	}
 
 	/**

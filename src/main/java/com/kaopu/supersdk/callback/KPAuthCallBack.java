@@ -1,0 +1,9 @@
+package com.kaopu.supersdk.callback;
+
+public interface KPAuthCallBack {
+
+	void onAuthSuccess();
+
+	void onAuthFailed();
+
+}

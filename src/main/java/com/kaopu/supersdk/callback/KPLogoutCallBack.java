@@ -1,0 +1,7 @@
+package com.kaopu.supersdk.callback;
+
+public interface KPLogoutCallBack {
+
+	void onLogout(boolean isLogout);
+
+}

@@ -1,0 +1,4 @@
+package com.zalrezo.pay.model;
+
+public class SafeFlowInfo {
+}

@@ -1,0 +1,4 @@
+package com.zalrezo.pay.model.response;
+
+public class UCUserInfoResult {
+}

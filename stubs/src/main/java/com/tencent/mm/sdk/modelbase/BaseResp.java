@@ -1,0 +1,9 @@
+/* Stand-in for the WeChat SDK (not served): only the members this app calls. */
+package com.tencent.mm.sdk.modelbase;
+
+public class BaseResp {
+
+	public String transaction;
+
+	public String openId;
+}
