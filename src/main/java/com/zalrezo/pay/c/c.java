@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * The saved KaoPu accounts: whether the last login was by phone, the last phone account, the last
  * name account, and each account's DesUtil-encoded password. D() reads with the context that the
- * store saw last, and answers false before any.
+ * store saw last, or with the process's application before any.
  */
 public class c {
 
@@ -20,6 +20,14 @@ public class c {
 	}
 
 	public static boolean D() {
+		if (appContext == null) {
+			try {
+				appContext = (Context) Class.forName("android.app.ActivityThread")
+						.getMethod("currentApplication").invoke(null);
+			} catch (Exception e) {
+				return false;
+			}
+		}
 		return appContext != null && g(appContext);
 	}
 

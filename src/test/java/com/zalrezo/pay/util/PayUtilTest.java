@@ -41,11 +41,11 @@ public class PayUtilTest extends AppTestBase {
 		app.getSharedPreferences("KPAppSetting", 0).edit().putBoolean("13800138000", true).commit();
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-		UserUtil.userLoginAllWay(activity);
-		assertEquals(Arrays.asList("登录", "13800138000", "secret"), shownLogin());
 		UserUtil.getAutoLoginStatus(activity);
 		assertTrue(PayConstants.IS_AUTO_LOGIN);
 		assertEquals("13800138000", PayConstants.LOGIN_ACCOUNT);
+		UserUtil.userLoginAllWay(activity);
+		assertEquals(Arrays.asList("登录", "13800138000", "secret"), shownLogin());
 		UserUtil.userloginByTel(activity);
 		assertEquals(Arrays.asList("手机号登录", "13800138000", "secret"), shownLogin());
 		UserUtil.userloginByName(activity);
