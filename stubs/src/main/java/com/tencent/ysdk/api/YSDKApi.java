@@ -44,8 +44,7 @@ public class YSDKApi {
 
 	public static void onCreate(Activity activity) {
 		context = activity.getApplicationContext();
-		UserLoginRet ret = new UserLoginRet();
-		getLoginRecord(ret);
+		UserLoginRet ret = loginRecord();
 		if (ret.flag == 0) {
 			notifyLogin(ret);
 		}
@@ -63,9 +62,7 @@ public class YSDKApi {
 
 	public static void login(ePlatform platform) {
 		saveLogin(platform.val(), UUID.randomUUID().toString().replace("-", "").toUpperCase());
-		UserLoginRet ret = new UserLoginRet();
-		getLoginRecord(ret);
-		notifyLogin(ret);
+		notifyLogin(loginRecord());
 	}
 
 	public static boolean isPlatformInstalled(ePlatform platform) {
@@ -96,15 +93,11 @@ public class YSDKApi {
 	}
 
 	public static String getPf() {
-		UserLoginRet ret = new UserLoginRet();
-		getLoginRecord(ret);
-		return ret.pf;
+		return loginRecord().pf;
 	}
 
 	public static String getPfKey() {
-		UserLoginRet ret = new UserLoginRet();
-		getLoginRecord(ret);
-		return ret.pf_key;
+		return loginRecord().pf_key;
 	}
 
 	public static void logout() {
@@ -117,8 +110,7 @@ public class YSDKApi {
 	 * Answers OnRelationNotify with the logged-in person.
 	 */
 	public static void queryUserInfo(ePlatform platform) {
-		UserLoginRet login = new UserLoginRet();
-		getLoginRecord(login);
+		UserLoginRet login = loginRecord();
 		final UserRelationRet ret = new UserRelationRet();
 		ret.ret = login.ret;
 		ret.flag = login.flag;
@@ -172,8 +164,7 @@ public class YSDKApi {
 		if (intent == null || intent.getStringExtra("openid") == null) {
 			return;
 		}
-		UserLoginRet login = new UserLoginRet();
-		getLoginRecord(login);
+		UserLoginRet login = loginRecord();
 		final WakeupRet ret = new WakeupRet();
 		ret.platform = intent.getIntExtra("platform", 0);
 		ret.open_id = intent.getStringExtra("openid");
@@ -222,6 +213,12 @@ public class YSDKApi {
 	}
 
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+	}
+
+	private static UserLoginRet loginRecord() {
+		UserLoginRet ret = new UserLoginRet();
+		getLoginRecord(ret);
+		return ret;
 	}
 
 	private static SharedPreferences record() {
