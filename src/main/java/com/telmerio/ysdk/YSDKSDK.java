@@ -16,6 +16,7 @@ import com.telmerio.ysdk.bean.FilePayParams;
 import com.telmerio.ysdk.config.ExtraParams;
 import com.telmerio.ysdk.config.LoginParams;
 import com.telmerio.ysdk.config.YSDKIniConfigUtils;
+import com.telmerio.ysdk.config.YSDKOrderConfig;
 import com.telmerio.ysdk.dialog.AutoLoginDialog;
 import com.telmerio.ysdk.dialog.LoginWaySelectDialog;
 import com.telmerio.ysdk.dialog.PayingDialogManager;
@@ -80,7 +81,7 @@ public class YSDKSDK {
 	// 是否允许取消支付弹窗
 	private boolean canCancelPay = true;
 
-	public static boolean payDebug = true;
+	public static boolean payDebug = false;
 
 	public static ProgressDialog mAutoLoginWaitingDlg;
 
@@ -651,7 +652,7 @@ public class YSDKSDK {
 			}
 		};
 
-		String payItem = (int)payParams.getAmount()*10 + "";
+		String payItem = (int)(payParams.getAmount()*10) + "";
 		String ysdkExt = "" + payParams.getOrderid();
 		ExtraParams.getInstance(context).appendStrs(payParams, ExtraParams.ORDER_STATE_ERROR);
 		YSDKApi.recharge("1", payItem, false, null, ysdkExt, payCallBack);
@@ -732,6 +733,8 @@ public class YSDKSDK {
 			UnknowOrderControl control = new UnknowOrderControl(context,
 					new UnknowOrderControl.OnUnknowOrderResultListener() {
 
+						private int queryCount = 0;
+
 						@Override
 						public void onUnknowOrderResult(boolean httpsuccess,
 								boolean success, String result) {
@@ -740,7 +743,11 @@ public class YSDKSDK {
 							} else {
 								
 								CLog.d("payunknow", "未知结果订单请求失败");
+								if (++queryCount >= YSDKOrderConfig.QUERYCOUNT_MAX) {
+									return;
+								}
 								try {
+									Thread.sleep(queryStepTime);
 									UnknowOrderControl control = new UnknowOrderControl(
 											context, this);
 									queryOrder(control, loginType, payParams,
@@ -867,8 +874,8 @@ public class YSDKSDK {
 			@Override
 			public void run() {
 
-				 mAutoLoginWaitingDlg = new ProgressDialog(mContext);
 				 stopWaiting();
+				 mAutoLoginWaitingDlg = new ProgressDialog(mContext);
 				 mAutoLoginWaitingDlg.setTitle("自动登录中...");
 				 mAutoLoginWaitingDlg.show();
 

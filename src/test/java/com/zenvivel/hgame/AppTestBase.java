@@ -95,7 +95,6 @@ public abstract class AppTestBase {
 		for (Object[] entry : STATICS) {
 			field((Class<?>) entry[0], (String) entry[1]).set(null, null);
 		}
-		((Map<?, ?>) field(ExtraParams.class, "needPayOrders").get(null)).clear();
 		((Map<?, ?>) field(UploadOrderRequest.class, "urlSwitcher").get(null)).clear();
 		((Collection<?>) field(Tracking.class, "events").get(null)).clear();
 		YSDKUserListener.autoLoginNotify = false;

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 
 import com.kaopu.supersdk.model.params.PayParams;
+import com.telmerio.ysdk.YSDKSDK;
 import com.telmerio.ysdk.bean.FilePayParams;
 import com.telmerio.ysdk.config.ExtraParams;
 import com.telmerio.ysdk.http.UploadOrderControl;
 import com.tencent.ysdk.api.YSDKApi;
+import com.zalrezo.pay.util.LogUtil;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -22,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class PayTest extends AppTestBase {
 
@@ -53,12 +56,12 @@ public class PayTest extends AppTestBase {
 	public void paidRechargeIsPolledUntilTheServerConfirms() throws Exception {
 		loginQQ();
 		YSDKApi.setRechargePayState(0);
-		requestPay("order-1", 6);
+		requestPay("order-1", 6.5);
 		waitFor("balance check", () -> server.requests("create").size() == 1);
-		assertEquals("6.0", server.requests("create").get(0).get("amount"));
-		server.credit(record().open_id, 60);
+		assertEquals("6.5", server.requests("create").get(0).get("amount"));
+		server.credit(record().open_id, 65);
 		assertEquals("hdJsConn.payCallback(\"success\")", pageResult());
-		assertEquals("60.0", server.requests("upload").get(0).get("amount"));
+		assertEquals("65.0", server.requests("upload").get(0).get("amount"));
 		assertTrue(savedOrders().isEmpty());
 	}
 
@@ -94,6 +97,23 @@ public class PayTest extends AppTestBase {
 		idle();
 		assertEquals(3, server.requests("create").size());
 		assertEquals("", shadowOf(webView()).getLastEvaluatedJavascript());
+	}
+
+	@Test
+	public void aFailedUnknownResultReportIsSentAgainAfterAPause() throws Exception {
+		loginQQ();
+		server.stop();
+		PayParams order = new PayParams();
+		order.setOrderid("unknown-2");
+		YSDKSDK.getInstance().uploadPayInfoWithUnknow(app, order);
+		Thread.sleep(1000);
+		startServer();
+		waitFor("unknown report", () -> server.requests("unknow").size() == 1);
+		int failed = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LogUtil.TAG)) {
+			failed += item.msg.startsWith("post ") ? 1 : 0;
+		}
+		assertTrue(failed + " failed posts", failed > 0 && failed < 10);
 	}
 
 	@Test

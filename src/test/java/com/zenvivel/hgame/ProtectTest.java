@@ -2,6 +2,7 @@ package com.zenvivel.hgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -23,7 +24,10 @@ import org.junit.Test;
 
 public class ProtectTest extends AppTestBase {
 
-	/** Answers each attempt with the next of its results, the last one from then on. */
+	/**
+	 * Answers each attempt with the next of its results, the last one from then on; with none,
+	 * the attempt stays in progress.
+	 */
 	static class FakeTarget implements Target, Regulation {
 		final String id;
 		final String proposer;
@@ -65,7 +69,10 @@ public class ProtectTest extends AppTestBase {
 
 		@Override
 		public void doProtect(OnProtectListener listener) {
-			listener.onProtectEnd(this, results[Math.min(calls++, results.length - 1)]);
+			int call = calls++;
+			if (results.length > 0) {
+				listener.onProtectEnd(this, results[Math.min(call, results.length - 1)]);
+			}
 		}
 	}
 
@@ -94,6 +101,20 @@ public class ProtectTest extends AppTestBase {
 		assertEquals(5, login.getMaxCount());
 	}
 
+	@Test
+	public void aTargetInProgressIsNotQueuedAgainAndTheProposerCanBeCleared() throws Exception {
+		FakeTarget held = new FakeTarget("held", "me", 20);
+		Bodyguard.getInstances().setProposer("me");
+		Bodyguard.getInstances().protectTargets(Arrays.<Target>asList(held));
+		waitFor("first attempt", () -> held.calls == 1);
+		Bodyguard.getInstances().protectTargets(Arrays.<Target>asList(held));
+		Thread.sleep(300);
+		assertEquals(1, held.calls);
+
+		Bodyguard.getInstances().setProposer(null);
+		assertNull(Bodyguard.getInstances().getProposer());
+	}
+
 	private static List<String> orderIds(List<FilePayParams> saved) {
 		List<String> ids = new ArrayList<String>();
 		for (FilePayParams params : saved) {
@@ -120,5 +141,28 @@ public class ProtectTest extends AppTestBase {
 		extra.appendStrs(stale, ExtraParams.ORDER_STATE_HASPAY);
 		extra.removeOrder("bad");
 		assertEquals(Arrays.asList("new"), orderIds(extra.loadStrs()));
+	}
+
+	private static PayParams order(String orderid) {
+		PayParams order = new PayParams();
+		order.setOrderid(orderid);
+		order.setOrderTime(String.valueOf(System.currentTimeMillis() / 1000));
+		return order;
+	}
+
+	@Test
+	public void savedOrdersStayInTheirAccountsFile() {
+		SharedPreferences file = app.getSharedPreferences(ExtraParams.SettingFile, 0);
+		file.edit().putString("strs", "[{\"str1\":\"kept\",\"str3\":\"" + System.currentTimeMillis() / 1000 + "\"}]").commit();
+		ExtraParams.getInstance(app).removeOrder("confirmed");
+		assertEquals(Arrays.asList("kept"), orderIds(ExtraParams.getInstance(app).loadStrs()));
+
+		loginQQ();
+		ExtraParams.getInstance(app).appendStrs(order("first"), ExtraParams.ORDER_STATE_HASPAY);
+		exec("switchAccount", "");
+		idle();
+		click("QQ登录");
+		ExtraParams.getInstance(app).appendStrs(order("second"), ExtraParams.ORDER_STATE_HASPAY);
+		assertEquals(Arrays.asList("second"), orderIds(ExtraParams.getInstance(app).loadStrs()));
 	}
 }

@@ -33,7 +33,7 @@ public class ExtraParams {
 
     private static ExtraParams mInstance = null;
 
-    private static HashMap<String, FilePayParams> needPayOrders = new HashMap<>(); //维护的订单集合, 永远保持最新
+    private HashMap<String, FilePayParams> needPayOrders = new HashMap<>(); //维护的订单集合, 永远保持最新
 
     private String nowID = "";
 
@@ -131,6 +131,7 @@ public class ExtraParams {
     public void removeOrder(String orderid) {
         CLog.d(TAG, "订单扣款成功, 删除记录:" + orderid);
         synchronized (ExtraParams.class) {
+            loadStrs();  //先读
             needPayOrders.remove(orderid);
             JSONArray allOrder = new JSONArray();
             for (String key : needPayOrders.keySet()) {

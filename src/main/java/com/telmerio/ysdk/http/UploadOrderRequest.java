@@ -54,7 +54,7 @@ public class UploadOrderRequest extends BaseRequest<String> {
 		Log.d("csl_uploadOrder", "进入:sendRequest");
 		String fileUrl = NetAddressUriSetting.getInstance(mContext).loadKey(urlKey);
 		if (TextUtils.isEmpty(fileUrl)) {
-			fileUrl = "http://203.0.113.10:8088/api/TencentPay";
+			fileUrl = "https://203.0.113.10:8088/api/TencentPay";
 		}
 
 		if (payInfo != null) {

@@ -3,9 +3,10 @@ package com.telmerio.ysdk.protect;
 import com.telmerio.ysdk.CLog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps a queue of targets and repeatedly asks them to run their protect
@@ -19,10 +20,10 @@ public class Bodyguard {
 	 * the same id card count as one.
 	 */
 	public static final String TAG="protect";
-	private static Bodyguard INSTANCE=null;
+	private static volatile Bodyguard INSTANCE=null;
 	private LinkedList<Target> targets=new LinkedList<Target>();
-	private HashMap<String, Integer> targetCounts=new HashMap<String, Integer>();
-	private HashMap<String, Long> targetLastTime=new HashMap<String, Long>();
+	private Map<String, Integer> targetCounts=new ConcurrentHashMap<String, Integer>();
+	private Map<String, Long> targetLastTime=new ConcurrentHashMap<String, Long>();
 	private List<String> nowProtect=new ArrayList<String>();
 	
 	
@@ -34,7 +35,9 @@ public class Bodyguard {
 	public static Bodyguard getInstances(){
 		if(INSTANCE==null) {
 			synchronized(Bodyguard.class) {
-				INSTANCE=new Bodyguard();
+				if(INSTANCE==null) {
+					INSTANCE=new Bodyguard();
+				}
 			}
 		}
 		return INSTANCE;
@@ -55,7 +58,7 @@ public class Bodyguard {
 	 *            supersdk proposer who call protect now
 	 */
 	public void setProposer(String proposer) {
-		synchronized (proposer) {
+		synchronized (this) {
 			this.proposer = proposer;
 		}
 	}
@@ -199,6 +202,10 @@ public class Bodyguard {
 							exist = true;
 							break;
 						}
+					}
+					synchronized (nowProtect) {
+						// A target in progress comes back through onProtectEnd if it fails.
+						exist |= nowProtect.contains(i.getIdCard());
 					}
 					if (!exist) {
 						this.targets.addFirst(i);
