@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.zalrezo.pay.a.a;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class UserStatsParams
@@ -83,7 +84,11 @@ public class UserStatsParams
 	{
 		synchronized(UserStatsParams.class)
 		{
-			Map<String, String> map = (Map<String, String>) mSettings.getAll();
+			Map<String, String> map = new HashMap<String, String>();
+			for (Map.Entry<String, ?> entry : mSettings.getAll().entrySet())
+			{
+				map.put(entry.getKey(), String.valueOf(entry.getValue()));
+			}
 			if (isClear)
 			{
 				mEditor.clear();

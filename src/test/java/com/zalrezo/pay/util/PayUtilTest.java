@@ -68,6 +68,7 @@ public class PayUtilTest extends AppTestBase {
 		stats.saveUserAct(UserStatsParams.UserAct.BTN_FLOAT_GIFT);
 		stats.saveUserAct(UserStatsParams.UserAct.BTN_FLOAT_GIFT);
 		stats.saveReyunAct(UserStatsParams.ReyunUserAct.BTN_LOGIN);
+		assertEquals("2", stats.getAllCount(false).get("2"));
 		assertEquals("{2=2, 8=1}", new TreeMap<Object, Object>(stats.getAllCount(true)).toString());
 		assertTrue(stats.getAllCount(false).isEmpty());
 		assertEquals(Arrays.asList("event_first_run", "event_loginBtn"), Tracking.getEvents());
