@@ -26,7 +26,8 @@ public class ProtectTest extends AppTestBase {
 
 	/**
 	 * Answers each attempt with the next of its results, the last one from then on; with none,
-	 * the attempt stays in progress.
+	 * the attempt stays in progress. An attempt is counted once answered, so the guard has
+	 * handled the answer by the time a test sees the count.
 	 */
 	static class FakeTarget implements Target, Regulation {
 		final String id;
@@ -69,10 +70,10 @@ public class ProtectTest extends AppTestBase {
 
 		@Override
 		public void doProtect(OnProtectListener listener) {
-			int call = calls++;
 			if (results.length > 0) {
-				listener.onProtectEnd(this, results[Math.min(call, results.length - 1)]);
+				listener.onProtectEnd(this, results[Math.min(calls, results.length - 1)]);
 			}
+			calls++;
 		}
 	}
 
