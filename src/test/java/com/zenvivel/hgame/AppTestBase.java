@@ -25,10 +25,10 @@ import com.telmerio.ysdk.http.UploadOrderRequest;
 import com.telmerio.ysdk.protect.Bodyguard;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.zalrezo.pay.c.c;
 import com.zalrezo.pay.util.KPAppSetting;
 import com.zalrezo.pay.util.KPSDKParams;
 import com.zalrezo.pay.util.NetAddressUriSetting;
+import com.zalrezo.pay.util.UserAccountParams;
 import com.zalrezo.pay.util.UserStatsParams;
 
 import java.lang.reflect.Field;
@@ -60,7 +60,7 @@ public abstract class AppTestBase {
 			{ Bodyguard.class, "INSTANCE" }, { KPSuperCallBackManager.class, "instance" },
 			{ LoginWaySelectDialog.class, "instance" }, { PayingDialogManager.class, "dialog" },
 			{ UserStatsParams.class, "INSTANCE" }, { KPAppSetting.class, "INSTANCE" },
-			{ KPSDKParams.class, "INSTANCE" }, { c.class, "appContext" },
+			{ KPSDKParams.class, "INSTANCE" }, { UserAccountParams.class, "appContext" },
 			{ LocalBroadcastManager.class, "mInstance" }, { YSDKApi.class, "context" },
 			{ YSDKApi.class, "userListener" }, { YSDKApi.class, "launchAccount" },
 			{ YSDKApi.class, "rechargePayState" } };

@@ -3,8 +3,6 @@ package com.zalrezo.pay.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.zalrezo.pay.a.a;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,7 +60,7 @@ public class UserStatsParams
 		KPSDKParams kpSDKParams=KPSDKParams.getInstance(context);
 		if(kpSDKParams.getFirstRun(false))
 		{
-			a.b.y(context);
+			FirstRunEvent.INSTANCE.send(context);
 			//保存行为
 			saveUserAct(UserAct.FIRSTRUN);
 		}

@@ -3,7 +3,6 @@ package com.zalrezo.pay.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zalrezo.pay.c.c;
 import com.zalrezo.pay.constants.PayConstants;
 import com.zalrezo.pay.manager.DialogManager;
 import com.zalrezo.pay.model.SafeFlowInfo;
@@ -58,12 +57,12 @@ public class UserUtil
 	{
 		PayConstants.IS_AUTO_LOGIN = false;
 		String accountString = "";
-		boolean lastTypeisTel = c.D();
+		boolean lastTypeisTel = UserAccountParams.isLastTypeTel();
 		LogUtil.i("lastTypeisTel:" + lastTypeisTel);
 		
 		if (lastTypeisTel)// 最后一次是手机号登录
 		{
-			accountString = c.h(context);
+			accountString = UserAccountParams.getTelAccount(context);
 			LogUtil.i("accountString:" + accountString);
 			if(!TextUtils.isEmpty(accountString))
 			{
@@ -74,7 +73,7 @@ public class UserUtil
 		}
 		else
 		{
-			accountString = c.i(context);
+			accountString = UserAccountParams.getNameAccount(context);
 			LogUtil.i("accountString:" + accountString);
 			if (!TextUtils.isEmpty(accountString))
 			{
@@ -89,7 +88,7 @@ public class UserUtil
 	// 弹出登录框
 	public static void userloginByTel(final Context context)
 	{
-		String username=c.h(context);
+		String username=UserAccountParams.getTelAccount(context);
 		String pwd=null;
 		if(TextUtils.isEmpty(username))
 		{
@@ -99,7 +98,7 @@ public class UserUtil
 		{
 			try
 			{
-				pwd=c.c(username, context);
+				pwd=UserAccountParams.getTelPassword(username, context);
 				pwd=DesUtil.decode(pwd);
 				DialogManager.getInstance().showLoginDialog(context, username, pwd);
 			}catch(Exception e)
@@ -112,7 +111,7 @@ public class UserUtil
 	}
 	public static void userloginByName(final Context context)
 	{
-		String username=c.i(context);
+		String username=UserAccountParams.getNameAccount(context);
 		String pwd=null;
 		if(TextUtils.isEmpty(username))
 		{
@@ -122,7 +121,7 @@ public class UserUtil
 		{
 			try
 			{
-				pwd=c.b(username, context);
+				pwd=UserAccountParams.getNamePassword(username, context);
 				pwd=DesUtil.decode(pwd);
 				DialogManager.getInstance().showLoginByNameDialog(context, username, pwd);
 			}catch(Exception e)
@@ -136,21 +135,21 @@ public class UserUtil
 	
 	public static void userLoginAllWay(final Context context)
 	{
-		boolean lastTypeIsTel = c.g(context);
+		boolean lastTypeIsTel = UserAccountParams.isLastTypeTel(context);
 		String username="";
 		String pwd="";
 		try
 		{
 			if(lastTypeIsTel)
 			{
-				username=c.h(context);
-				pwd=c.c(username, context);
+				username=UserAccountParams.getTelAccount(context);
+				pwd=UserAccountParams.getTelPassword(username, context);
 				pwd=DesUtil.decode(pwd);
 			}
 			else
 			{
-				username=c.i(context);
-				pwd=c.b(username, context);
+				username=UserAccountParams.getNameAccount(context);
+				pwd=UserAccountParams.getNamePassword(username, context);
 				pwd=DesUtil.decode(pwd);
 			}
 			DialogManager.getInstance().showLoginAllWayDialog(context, username, pwd);

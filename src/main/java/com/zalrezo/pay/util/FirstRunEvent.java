@@ -1,19 +1,17 @@
-package com.zalrezo.pay.a;
+package com.zalrezo.pay.util;
 
 import android.content.Context;
-
-import com.zalrezo.pay.util.ReYunUtil;
 
 /**
  * The statistics' first-run step: the first start of the game goes to ReYun tracking.
  */
-public class a {
+public class FirstRunEvent {
 
-	public static final a b = new a();
+	public static final FirstRunEvent INSTANCE = new FirstRunEvent();
 
 	public static final String EVENT_FIRST_RUN = "event_first_run";
 
-	public void y(Context context) {
+	public void send(Context context) {
 		ReYunUtil.setEvent(EVENT_FIRST_RUN);
 	}
 }

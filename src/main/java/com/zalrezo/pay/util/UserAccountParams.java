@@ -1,14 +1,14 @@
-package com.zalrezo.pay.c;
+package com.zalrezo.pay.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
  * The saved KaoPu accounts: whether the last login was by phone, the last phone account, the last
- * name account, and each account's DesUtil-encoded password. D() reads with the context that the
- * store saw last, or with the process's application before any.
+ * name account, and each account's DesUtil-encoded password. isLastTypeTel() reads with the
+ * context that the store saw last, or with the process's application before any.
  */
-public class c {
+public class UserAccountParams {
 
 	public static final String SettingFile = "KPUserAccount";
 
@@ -19,7 +19,7 @@ public class c {
 		return appContext.getSharedPreferences(SettingFile, Context.MODE_PRIVATE);
 	}
 
-	public static boolean D() {
+	public static boolean isLastTypeTel() {
 		if (appContext == null) {
 			try {
 				appContext = (Context) Class.forName("android.app.ActivityThread")
@@ -28,26 +28,26 @@ public class c {
 				return false;
 			}
 		}
-		return appContext != null && g(appContext);
+		return appContext != null && isLastTypeTel(appContext);
 	}
 
-	public static boolean g(Context context) {
+	public static boolean isLastTypeTel(Context context) {
 		return settings(context).getBoolean("last_type_tel", false);
 	}
 
-	public static String h(Context context) {
+	public static String getTelAccount(Context context) {
 		return settings(context).getString("tel_account", "");
 	}
 
-	public static String i(Context context) {
+	public static String getNameAccount(Context context) {
 		return settings(context).getString("name_account", "");
 	}
 
-	public static String c(String username, Context context) {
+	public static String getTelPassword(String username, Context context) {
 		return settings(context).getString("tel_pwd_" + username, "");
 	}
 
-	public static String b(String username, Context context) {
+	public static String getNamePassword(String username, Context context) {
 		return settings(context).getString("name_pwd_" + username, "");
 	}
 }
