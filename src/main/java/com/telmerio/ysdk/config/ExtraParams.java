@@ -39,7 +39,7 @@ public class ExtraParams {
 
     private ExtraParams(Context context, String openID) {
         nowID = openID;
-        mSettings = context.getSharedPreferences(SettingFile + openID, 0);
+        mSettings = context.getSharedPreferences(SettingFile + openID, Context.MODE_PRIVATE);
         mEditor = mSettings.edit();
     }
 

@@ -15,7 +15,7 @@ public class LoginParams {
     private static LoginParams INSTANCE = null;
 
     private LoginParams(Context context){
-        mSettings = context.getSharedPreferences(SettingFile, 0);
+        mSettings = context.getSharedPreferences(SettingFile, Context.MODE_PRIVATE);
         mEditor = mSettings.edit();
     }
 
