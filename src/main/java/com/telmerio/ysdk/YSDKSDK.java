@@ -348,7 +348,7 @@ public class YSDKSDK {
 
 	private boolean loginForWX(android.content.Context context) {
 		boolean result = false;
-		if (YSDKApi.isPlatformInstalled(ePlatform.WX) == true) {
+		if (YSDKApi.isPlatformInstalled(ePlatform.WX)) {
 			result = true;
 			try {
 				YSDKApi.login(ePlatform.WX);
@@ -413,12 +413,6 @@ public class YSDKSDK {
 			userInfo.setUserid(ret.open_id);
 			payToken = ret.getAccessToken();
 
-			int flag = ret.flag;
-			String msg = ret.msg;
-
-			String pf = ret.pf;
-			String pf_key = ret.pf_key;
-			
 			if (YSDKSDK.getInstance().getNowLoginType() == ePlatform.WX) {
 				openKey = ret.getAccessToken();
 			} else {

@@ -178,7 +178,7 @@ public class YSDKUserListener implements UserListener
 		s += "msg:" + relationRet.msg + "\n";
 		s += "platform:" + relationRet.platform + "\n";
 		if (relationRet.persons != null && relationRet.persons.size() > 0) {
-			PersonInfo info = (PersonInfo) relationRet.persons.firstElement();
+			PersonInfo info = relationRet.persons.firstElement();
 			Log.e("csl_login_open","relationRet:"+info.openId);
 			String nickName = "nick_name: " + info.nickName + "\n";
 			String openId = "open_id: " + info.openId + "\n";

@@ -82,8 +82,7 @@ public class UploadOrderRequest extends BaseRequest<String> {
 		LogUtil.d("csl_request", "url:" + fileUrl);
 		String temp = HttpToolkit.getInstance().doPost(fileUrl, params);
 		if (!TextUtils.isEmpty(temp) && temp.equals("timeout")) {
-			BaseException ex = new BaseException("您的网络不稳定，请确认网络环境后再尝试");
-			throw ex;
+			throw new BaseException("您的网络不稳定，请确认网络环境后再尝试");
 		} else {
 			return parserJson(temp);
 		}

@@ -68,8 +68,7 @@ public class UserStatsParams
 	
 	private int loadKey(String key)
 	{
-		int value=mSettings.getInt(key, 0);
-		return value;
+		return mSettings.getInt(key, 0);
 	}
 	
 	private void saveKey(String key,int value)
