@@ -120,7 +120,7 @@ public class Bodyguard {
 	 */
 	private  void beginProtect() {
 		// This starts a thread only when none is running, and leaves a sleeping thread alone.
-		if (protector == null || protector.isRun == false) {
+		if (protector == null || !protector.isRun) {
 			protector = new ProtectedThread();
 			protector.start();
 		}
@@ -335,7 +335,7 @@ public class Bodyguard {
 			synchronized (targetLastTime) {
 				CLog.d(TAG, target.getIdCard() + "移除任务次数统计~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 				targetCounts.remove(target.getIdCard());
-				targetLastTime.remove((target.getIdCard()));
+				targetLastTime.remove(target.getIdCard());
 			}
 		}
 	}

@@ -55,7 +55,7 @@ public abstract class ThirdPTBaseHandler {
 	 */
 	public void registerAction(PTAction ptAction){
 		actionLocalList.add(ptAction);
-	};
+	}
 
 
 

@@ -92,7 +92,7 @@ public class PayParamsTarget implements UnknowOrderControl.OnUnknowOrderResultLi
 		}
 		// 判断用户是否已经登录
 		YSDKSDK sdk = YSDKSDK.getInstance();
-		int type = sdk.getPlatform().val();
+		int type = YSDKSDK.getPlatform().val();
 		// Only platform values 1 and 2 query. Any other value fails the same way as no login.
 		if (type == 1 || type == 2) {
 			CLog.d(TAG, "判断当前订单状态:" + this.toString());
